@@ -62,8 +62,8 @@ public class ComConst {
     public static final int API_TIME_OUT_SHORT = 3 * 1000;
     /** APIタイムアウト：長 */
     public static final int API_TIME_OUT_LONG = 60 * 1000;
-    /** API：ドメイン */
-    public static final String API_DOMAIN = "https://api.nazonazo-app.example";
+    /** API：ドメイン（システムプロパティ api.domain で差し替えできる） */
+    public static final String API_DOMAIN = System.getProperty("api.domain", "https://api.nazonazo-app.example");
     /** API：アプリ起動 */
     public static final String API_APP_USE = API_DOMAIN + "/common/app/use";
     /** API：ユーザーエラー情報登録 */
