@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -109,9 +110,14 @@ public class DetailActivityTest {
 		click(activity, "こたえ");
 		click(activity, "こたえ");
 		waitFor(() -> received("/nazonazo/watch").size() == 2);
+		assertEquals(text(activity, R.id.textview_question).split("\n")[0], "問題No." + received("/nazonazo/watch").get(1).get("no"));
+
+		// バナーOFFの間は送らない
+		PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("bannerFlg", 0).commit();
+		click(activity, "つぎの問題");
+		click(activity, "こたえ");
 		Thread.sleep(300);
 		assertEquals(2, received("/nazonazo/watch").size());
-		assertEquals(text(activity, R.id.textview_question).split("\n")[0], "問題No." + received("/nazonazo/watch").get(1).get("no"));
 	}
 
 	@Test
