@@ -62,6 +62,11 @@ public class DetailActivityTest {
 		return ((TextView) a_activity.findViewById(a_id)).getText().toString();
 	}
 
+	/** 表示中の問題のID（「問題No.」の後ろ） */
+	private String shownId(DetailActivity a_activity) {
+		return text(a_activity, R.id.textview_question).split("\n")[0].replace("問題No.", "");
+	}
+
 	private AlertDialog latestDialog(String a_title) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
@@ -110,7 +115,7 @@ public class DetailActivityTest {
 		click(activity, "こたえ");
 		click(activity, "こたえ");
 		waitFor(() -> received("/nazonazo/watch").size() == 2);
-		assertEquals(text(activity, R.id.textview_question).split("\n")[0], "問題No." + received("/nazonazo/watch").get(1).get("no"));
+		assertEquals(shownId(activity), received("/nazonazo/watch").get(1).get("no"));
 
 		// バナーOFFの間は送らない
 		PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("bannerFlg", 0).commit();
@@ -126,7 +131,7 @@ public class DetailActivityTest {
 		click(activity, "ヒント");
 		idle();
 		click(activity, "つぎの問題");
-		String id = text(activity, R.id.textview_question).split("\n")[0].replace("問題No.", "");
+		String id = shownId(activity);
 		assertEquals(4, Integer.parseInt(id) / 100);
 		assertEquals(levelText(id), text(activity, R.id.textview_level));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.textview_hint).getVisibility());
@@ -141,7 +146,7 @@ public class DetailActivityTest {
 		Set<Integer> levels = new HashSet<Integer>();
 		for (int i = 0; i < 60; i++) {
 			click(all, "つぎの問題");
-			id = text(all, R.id.textview_question).split("\n")[0].replace("問題No.", "");
+			id = shownId(all);
 			assertEquals(levelText(id), text(all, R.id.textview_level));
 			levels.add(Integer.parseInt(id) / 100);
 		}
