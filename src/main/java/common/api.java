@@ -39,6 +39,7 @@ public class api {
      */
     private synchronized void init() {
         // A new client is created for every call: connect timeout 3 s, read timeout 60 s.
+        // Each call shuts it down when it ends.
         s_client = new DefaultHttpClient();
         s_httpParams = s_client.getParams();
         HttpConnectionParams.setConnectionTimeout(s_httpParams, ComConst.API_TIME_OUT_SHORT);
@@ -51,9 +52,11 @@ public class api {
      * @param a_deviceId デバイスID
      */
     public void sendAppUse(int a_appVersion, String a_deviceId) {
+        DefaultHttpClient client = null;
         try {
             // init must run before s_client is used, because the client starts out null.
             init();
+            client = s_client;
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("app_id", s_com.s_appId));
             params.add(new BasicNameValuePair("app_ver", String.valueOf(a_appVersion)));
@@ -64,6 +67,11 @@ public class api {
             s_client.execute(request);
         } catch (Exception e) {
             return;
+        } finally {
+            // 使い終わったクライアントの接続を閉じる
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
     }
 
@@ -73,8 +81,10 @@ public class api {
      * @param a_items 閲覧項目
      */
     public void watchNazonazo(String a_watchNo , String a_items) {
+        DefaultHttpClient client = null;
         try {
             init();
+            client = s_client;
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("no", a_watchNo));
             params.add(new BasicNameValuePair("u", a_items));
@@ -83,6 +93,11 @@ public class api {
             s_client.execute(request);
         } catch (Exception e) {
             return;
+        } finally {
+            // 使い終わったクライアントの接続を閉じる
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
     }
 
@@ -100,8 +115,10 @@ public class api {
         String deviceId = Settings.Secure.getString(a_context.getContentResolver(), Settings.Secure.ANDROID_ID);
         boolean rtnCd = false;
         String rtnStr = "";
+        DefaultHttpClient client = null;
         try {
             init();
+            client = s_client;
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("question", a_question));
             params.add(new BasicNameValuePair("hint", a_hint));
@@ -118,6 +135,11 @@ public class api {
             // The failure is reported through outputErrorLog first. That call drops its own
             // errors, so this still returns false.
             return false;
+        } finally {
+            // 使い終わったクライアントの接続を閉じる
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
 
         // Success means the body is exactly "0". Any other body, including an empty one, returns
@@ -140,8 +162,10 @@ public class api {
             String a_staus, String a_deviceId, String a_remarks) {
         // Best effort only: errors are dropped here, so it can be called from catch blocks without
         // throwing.
+        DefaultHttpClient client = null;
         try {
             init();
+            client = s_client;
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("service", a_service));
             params.add(new BasicNameValuePair("process", a_process));
@@ -153,6 +177,11 @@ public class api {
             s_client.execute(request);
         } catch (Exception e) {
             return;
+        } finally {
+            // 使い終わったクライアントの接続を閉じる
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
     }
 }
