@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
+import common.ComConst;
 import common.CommonUtil;
 import common.api;
 
@@ -157,20 +158,20 @@ public class SettingActivity extends Activity {
 
 		// アラームダイアログ生成
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(s_context);
-		alertDialogBuilder.setTitle("確認メッセージ");
+		alertDialogBuilder.setTitle(ComConst.DIALOG_CONFIRM_MESSAGE);
 
 		// 必須項目入力チェック
 		if(this.txt_question.getText().toString().length() <= 0 || this.txt_answer.getText().toString().length() <= 0) {
 			// 必須項目が入力されていない
-			alertDialogBuilder.setMessage("必須項目が入力されていません。");
+			alertDialogBuilder.setMessage(ComConst.DIALOG_POST_FORM_ERROR);
 		}else {
-			alertDialogBuilder.setMessage("こちらの内容で投稿します。\nよろしいですか？");
+			alertDialogBuilder.setMessage(ComConst.DIALOG_POST_FORM_CONFIRM);
 			// Posting runs off the UI thread, and the result comes back through handlerEnd.
 			alertDialogBuilder.setPositiveButton("投稿する", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					try {
-						progressDialogStart("投稿中...", false);
+						progressDialogStart(ComConst.DIALOG_POSTING_MESSAGE, false);
 					}catch(Exception e) {
 						// 例外は無視する
 					}
@@ -194,7 +195,7 @@ public class SettingActivity extends Activity {
 
 		// アラームダイアログ生成
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(s_context);
-		alertDialogBuilder.setMessage("Playストアにアクセスします。よろしいですか？");
+		alertDialogBuilder.setMessage(ComConst.DIALOG_GOTO_STORE);
 		alertDialogBuilder.setPositiveButton("はい", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -224,13 +225,13 @@ public class SettingActivity extends Activity {
 			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(s_context);
 			SharedPreferences.Editor edit = preferences.edit();
 
-			int bannerFlg = preferences.getInt("bannerFlg", 1);
+			int bannerFlg = preferences.getInt(ComConst.SP_BANNER_FLG, 1);
 
 			if(1 == bannerFlg) {
-				edit.putInt("bannerFlg", 0);
+				edit.putInt(ComConst.SP_BANNER_FLG, 0);
 				Toast.makeText(s_context, "バナーOFF", Toast.LENGTH_SHORT).show();
 			}else {
-				edit.putInt("bannerFlg", 1);
+				edit.putInt(ComConst.SP_BANNER_FLG, 1);
 				Toast.makeText(s_context, "バナーON", Toast.LENGTH_SHORT).show();
 			}
 
@@ -338,14 +339,14 @@ public class SettingActivity extends Activity {
 			switch(msg.arg1) {		//【終了ステータス】
 				case 0:
 					btnCancel(null);
-					mess = "投稿が完了しました";
+					mess = ComConst.COMPLETE_POST_OK_MESSAGE;
 					break;
 				case 1:
 					btnCancel(null);
-					mess = "投稿に失敗しました";
+					mess = ComConst.COMPLETE_POST_NG_MESSAGE;
 					break;
 				case 99:
-					mess = "中止しました";
+					mess = ComConst.COMPLETE_CANCEL_MESSAGE;
 					break;
 			}
 
