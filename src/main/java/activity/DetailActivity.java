@@ -296,7 +296,7 @@ public class DetailActivity extends Activity {
 		Random rnd = new Random();
 		// nextInt(n) returns 0 to n-1; for example, 50 loaded lines give 0 to 49. At least one
 		// line is needed, because a bound of 0 throws.
-		int qNum = (int)(rnd.nextInt(idList.size()));
+		int qNum = rnd.nextInt(idList.size());
 
 		// 選ばれた問題を取得
 		s_levelText = levelTextList.get(qNum).toString();

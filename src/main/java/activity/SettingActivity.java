@@ -120,9 +120,6 @@ public class SettingActivity extends Activity {
 		this.txt_answer = (EditText)view.findViewById(R.id.txt_answer);
 		this.txt_nickname = (EditText)view.findViewById(R.id.txt_nickname);
 
-		AlertDialog.Builder builder = null;
-		builder = new AlertDialog.Builder(s_context);
-
 		dialogBuilder.setView(view);
 		// The form cannot be cancelled by the user. It closes only through btnCancel, which also
 		// runs after a post result of 0 or 1.
