@@ -40,31 +40,31 @@ public class ShuffleActivity extends Activity {
      * The view's tag names the question set: either "q_all" or an asset base name, to which ".txt"
      * is appended.
      */
-    public void goDetail(View w) {
-        String level = w.getTag().toString();
+    public void goDetail(View v) {
+        String level = v.getTag().toString();
 
         // ランダムに一問出題する対応
-        ArrayList<String> s_levelTexts = new ArrayList<String>();
-        ArrayList<String> s_ids = new ArrayList<String>();
-        ArrayList<String> s_questions = new ArrayList<String>();
-        ArrayList<String> s_hints = new ArrayList<String>();
-        ArrayList<String> s_answers = new ArrayList<String>();
-        ArrayList<String> s_readFileNames = new ArrayList<String>();
+        ArrayList<String> levelTexts = new ArrayList<String>();
+        ArrayList<String> ids = new ArrayList<String>();
+        ArrayList<String> questions = new ArrayList<String>();
+        ArrayList<String> hints = new ArrayList<String>();
+        ArrayList<String> answers = new ArrayList<String>();
+        ArrayList<String> readFileNames = new ArrayList<String>();
         // "q_all" reads all five difficulty files, so the draw covers every question.
         if ("q_all".equals(level)) {
-            s_readFileNames.add("q_easiest.txt");
-            s_readFileNames.add("q_easy.txt");
-            s_readFileNames.add("q_normal.txt");
-            s_readFileNames.add("q_hard.txt");
-            s_readFileNames.add("q_hardest.txt");
+            readFileNames.add("q_easiest.txt");
+            readFileNames.add("q_easy.txt");
+            readFileNames.add("q_normal.txt");
+            readFileNames.add("q_hard.txt");
+            readFileNames.add("q_hardest.txt");
         } else {
-            s_readFileNames.add(level + ".txt");
+            readFileNames.add(level + ".txt");
         }
 
         // 読み込みに失敗したファイルはエラー表示して次のファイルへ進む
-        for (int i = 0; i < s_readFileNames.size(); i++) {
+        for (int i = 0; i < readFileNames.size(); i++) {
             try {
-                InputStream is = getAssets().open(s_readFileNames.get(i));
+                InputStream is = getAssets().open(readFileNames.get(i));
                 BufferedReader br = new BufferedReader(new InputStreamReader(is));
                 String rLine = null;
                 while (null != (rLine = br.readLine())) {
@@ -73,24 +73,24 @@ public class ShuffleActivity extends Activity {
                     String[] line = rLine.split(",");
 
                     // レベルごとに難易度を表現する星印を表示する
-                    if ("q_easiest.txt".equals(s_readFileNames.get(i))) {
-                        s_levelTexts.add("レベル：★☆☆☆☆");
-                    } else if ("q_easy.txt".equals(s_readFileNames.get(i))) {
-                        s_levelTexts.add("レベル：★★☆☆☆");
-                    } else if ("q_normal.txt".equals(s_readFileNames.get(i))) {
-                        s_levelTexts.add("レベル：★★★☆☆");
-                    } else if ("q_hard.txt".equals(s_readFileNames.get(i))) {
-                        s_levelTexts.add("レベル：★★★★☆");
-                    } else if ("q_hardest.txt".equals(s_readFileNames.get(i))) {
-                        s_levelTexts.add("レベル：★★★★★");
+                    if ("q_easiest.txt".equals(readFileNames.get(i))) {
+                        levelTexts.add("レベル：★☆☆☆☆");
+                    } else if ("q_easy.txt".equals(readFileNames.get(i))) {
+                        levelTexts.add("レベル：★★☆☆☆");
+                    } else if ("q_normal.txt".equals(readFileNames.get(i))) {
+                        levelTexts.add("レベル：★★★☆☆");
+                    } else if ("q_hard.txt".equals(readFileNames.get(i))) {
+                        levelTexts.add("レベル：★★★★☆");
+                    } else if ("q_hardest.txt".equals(readFileNames.get(i))) {
+                        levelTexts.add("レベル：★★★★★");
                     }
 
                     // Every line adds one entry to each list, level text included, so a single
                     // index selects matching fields across them all.
-                    s_ids.add(line[0]);
-                    s_questions.add(line[1]);
-                    s_hints.add(line[2]);
-                    s_answers.add(line[3]);
+                    ids.add(line[0]);
+                    questions.add(line[1]);
+                    hints.add(line[2]);
+                    answers.add(line[3]);
                 }
                 br.close();
             } catch (Exception e) {
@@ -102,16 +102,16 @@ public class ShuffleActivity extends Activity {
         Random rd = new Random();
         // nextInt needs a positive bound, so at least one line must have been read. With 30 lines,
         // idx is 0 to 29.
-        int idx = rd.nextInt(s_ids.size());
+        int idx = rd.nextInt(ids.size());
 
         Intent intent = new Intent(s_context, DetailActivity.class);
         intent.putExtra("MODE", "shuffle");
         intent.putExtra("LEVEL", level);
-        intent.putExtra("LEVEL_TEXT", s_levelTexts.get(idx).toString());
-        intent.putExtra("ID", s_ids.get(idx).toString());
-        intent.putExtra("QUESTION", s_questions.get(idx).toString());
-        intent.putExtra("HINT", s_hints.get(idx).toString());
-        intent.putExtra("ANSWER", s_answers.get(idx).toString());
+        intent.putExtra("LEVEL_TEXT", levelTexts.get(idx).toString());
+        intent.putExtra("ID", ids.get(idx).toString());
+        intent.putExtra("QUESTION", questions.get(idx).toString());
+        intent.putExtra("HINT", hints.get(idx).toString());
+        intent.putExtra("ANSWER", answers.get(idx).toString());
         startActivityForResult(intent, 0);
     }
 
