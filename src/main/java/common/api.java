@@ -154,12 +154,12 @@ public class api {
      * エラーログ登録API
      * @param a_service サービス名（アプリ名）
      * @param a_process 実行API
-     * @param a_staus 終了ステータス
+     * @param a_status 終了ステータス
      * @param a_deviceId デバイスID
      * @param a_remarks 備考（例外メッセージ等）
      */
     public void outputErrorLog(String a_service, String a_process,
-            String a_staus, String a_deviceId, String a_remarks) {
+            String a_status, String a_deviceId, String a_remarks) {
         // Best effort only: errors are dropped here, so it can be called from catch blocks without
         // throwing.
         DefaultHttpClient client = null;
@@ -169,7 +169,7 @@ public class api {
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("service", a_service));
             params.add(new BasicNameValuePair("process", a_process));
-            params.add(new BasicNameValuePair("status", a_staus));
+            params.add(new BasicNameValuePair("status", a_status));
             params.add(new BasicNameValuePair("id", a_deviceId));
             params.add(new BasicNameValuePair("remarks", a_remarks));
             HttpPost request = new HttpPost(ComConst.API_ERROR);
